@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the sign-in SDK's sign-in screen (a sign-in service is not rebuilt): a blank
+ * screen that closes as cancelled. A sign-in answers with RESULT_OK and the extras below, or
+ * with EXTRA_ERROR.
+ */
+package BR7bV43;
+
+import android.app.Activity;
+
+public class SignInActivity extends Activity {
+    public static final String EXTRA_PERMISSIONS = "permissions";
+    public static final String EXTRA_TOKEN = "token";
+    public static final String EXTRA_USER_ID = "user_id";
+    public static final String EXTRA_EXPIRES = "expires";
+    public static final String EXTRA_ERROR = "error";
+}

@@ -1,0 +1,14 @@
+/*
+ * Small replacement for androidx.core's ContextCompat (not served here): the one call the
+ * project makes, handed to the platform.
+ */
+package androidx.core.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}
