@@ -67,15 +67,6 @@ public class FacebookApiTest extends AppHost {
         assertTrue(done.getAsBoolean());
     }
 
-    private static boolean logged(String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(FacebookApi.TAG)) {
-            if (item.msg.startsWith(message)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static Intent signedIn(String token, String userId, String... permissions) {
         return new Intent().putExtra(SignInActivity.EXTRA_TOKEN, token).putExtra(SignInActivity.EXTRA_USER_ID, userId)
                 .putStringArrayListExtra(SignInActivity.EXTRA_PERMISSIONS, new ArrayList<>(Arrays.asList(permissions)));
@@ -107,11 +98,11 @@ public class FacebookApiTest extends AppHost {
     public void signInBranches() throws Exception {
         start(launchIntent());
         signIn(Activity.RESULT_OK, signedIn("tok2", "u2", "public_profile"));
-        await(() -> logged("error friends data"));
+        await(() -> logged(FacebookApi.TAG, "error friends data"));
         assertEquals(Arrays.asList("onLogin('00tok2')"), scripts());
 
         signIn(Activity.RESULT_OK, signedIn("tok3", "u3", "user_friends"));
-        await(() -> logged("friends error HTTP 500"));
+        await(() -> logged(FacebookApi.TAG, "friends error HTTP 500"));
         signIn(Activity.RESULT_OK, signedIn("tok4", "u1", "user_friends").putExtra(SignInActivity.EXTRA_ERROR, "denied"));
         signIn(Activity.RESULT_CANCELED, null);
         shadowOf(getMainLooper()).idle();

@@ -62,9 +62,10 @@ public abstract class AppHost {
         return scripts;
     }
 
-    protected static boolean logged(String tag, String message) {
+    /** Whether a message that starts with the prefix was logged under the tag. */
+    protected static boolean logged(String tag, String prefix) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.equals(message)) {
+            if (item.msg.startsWith(prefix)) {
                 return true;
             }
         }

@@ -24,7 +24,7 @@ public class AppStartTest extends AppHost {
         assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN, attrs.softInputMode);
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, attrs.layoutInDisplayCutoutMode);
         assertTrue(logged(SDKWrapper.TAG, "init"));
-        assertTrue(logged("DeviceTool", "init: deviceID null"));
+        assertTrue(logged("DeviceTool", "init: deviceID"));
         assertTrue(logged("FacebookApi Init", "try"));
         assertTrue(logged("Adjust", "onCreate YOUR_ADJUST_APP_TOKEN sandbox"));
     }

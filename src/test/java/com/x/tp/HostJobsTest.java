@@ -3,6 +3,8 @@ package com.x.tp;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +82,7 @@ public class HostJobsTest extends AppHost {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         assertEquals(Arrays.asList("backButtonCallback()"), scripts());
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -109,7 +111,7 @@ public class HostJobsTest extends AppHost {
         assertEquals(Arrays.asList("onCreate YOUR_ADJUST_APP_TOKEN sandbox", "onResume", "onPause",
                 "onResume"), logs("Adjust"));
         assertEquals(3, logs("AppEvents").size());
-        assertEquals(null, MyCocosApplication.getInstance().getActivity());
+        assertNull(MyCocosApplication.getInstance().getActivity());
     }
 
     @Test
@@ -121,7 +123,7 @@ public class HostJobsTest extends AppHost {
         settle();
 
         assertEquals(2, logs("MyCocosActivity").stream().filter(m -> m.equals("------------11 run")).count());
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
