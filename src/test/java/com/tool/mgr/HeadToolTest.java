@@ -22,7 +22,6 @@ import com.x.tp.AppHost;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -80,8 +79,8 @@ public class HeadToolTest extends AppHost {
 
         File missing = new File(activity.getFilesDir(), "missing.png");
         assertEquals(Arrays.asList("onHead('cancle')", "onHead('cancle')"), pickAndCrop(Activity.RESULT_OK, Uri.fromFile(missing)));
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("HeadTool");
-        assertTrue(logs.get(logs.size() - 1).msg.startsWith("java.io.FileNotFoundException"));
+        List<String> logs = logs("HeadTool");
+        assertTrue(logs.get(logs.size() - 1).startsWith("java.io.FileNotFoundException"));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertThrows;
 import com.x.tp.AppHost;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,9 +14,9 @@ import java.util.List;
 public class AdjustApiTest extends AppHost {
     private static List<String> tracked() {
         List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Adjust")) {
-            if (item.msg.startsWith("trackEvent")) {
-                events.add(item.msg);
+        for (String message : logs("Adjust")) {
+            if (message.startsWith("trackEvent")) {
+                events.add(message);
             }
         }
         return events;

@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -119,10 +118,7 @@ public class FacebookApiTest extends AppHost {
         FacebookApi.logEvent("level_up");
         FacebookApi.logCustomEvent("coins", "12.5");
 
-        List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppEvents")) {
-            events.add(item.msg);
-        }
+        List<String> events = logs("AppEvents");
         assertEquals(Arrays.asList("fb_mobile_complete_registration", "level_up", "coins 12.5"),
                 events.subList(events.size() - 3, events.size()));
     }

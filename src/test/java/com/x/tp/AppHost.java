@@ -55,17 +55,22 @@ public abstract class AppHost {
     /** Every script the engine was sent so far, in order. */
     protected static List<String> scripts() {
         shadowOf(getMainLooper()).idle();
-        List<String> scripts = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(CocosJavascriptJavaBridge.TAG)) {
-            scripts.add(item.msg);
+        return logs(CocosJavascriptJavaBridge.TAG);
+    }
+
+    /** Every message logged under the tag so far, in order. */
+    protected static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
         }
-        return scripts;
+        return messages;
     }
 
     /** Whether a message that starts with the prefix was logged under the tag. */
     protected static boolean logged(String tag, String prefix) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.startsWith(prefix)) {
+        for (String message : logs(tag)) {
+            if (message.startsWith(prefix)) {
                 return true;
             }
         }

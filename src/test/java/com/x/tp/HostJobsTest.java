@@ -24,25 +24,14 @@ import com.tool.mgr.PermissionTool;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class HostJobsTest extends AppHost {
     private static Intent link(String uri) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-    }
-
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 
     @Test
