@@ -26,7 +26,13 @@ public class Sound {
 
     public void stop() {
         // After release this recorder cannot start again; a new recording needs a new Sound.
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // stop throws when no audio was captured or the recorder never started; it is
+            // released all the same.
+            e.printStackTrace();
+        }
         recorder.release();
     }
 }

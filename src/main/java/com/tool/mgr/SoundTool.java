@@ -61,7 +61,7 @@ public class SoundTool {
         if(file.exists()){
             file.delete();
         }
-        recorder = null;
+        stopRecord();
 
         Log.d(TAG, "start record voice fileName: " + path);
         try {
@@ -72,6 +72,7 @@ public class SoundTool {
             recorder.start(path);
         }catch (IOException e){
             e.printStackTrace();
+            stopRecord();
         }
     }
     public static void stopRecord(){
@@ -150,6 +151,7 @@ public class SoundTool {
                         if(playState){
                             //重置状态
                             playState = false;
+                            mediaPlayer.release();
                             mediaPlayer = null;
                         }
                         if(!endCallback.isEmpty()) {
@@ -160,6 +162,9 @@ public class SoundTool {
                 return d;
             } catch (Exception err) {
                 err.printStackTrace();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
             }
         }
         return 0;
@@ -175,6 +180,7 @@ public class SoundTool {
             }else{
                 playState = false;
             }
+            mediaPlayer.release();
         }
     }
     public static int getVoiceDuration(String audioName) {

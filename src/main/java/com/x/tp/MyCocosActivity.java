@@ -119,7 +119,7 @@ public class MyCocosActivity extends CocosActivity {
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        // A non-root instance only hands the URI on and starts CocosActivity, skipping SDK, JSB
+        // A non-root instance only hands the URI on and starts MyCocosActivity, skipping SDK, JSB
         // and Adjust setup; onDestroy skips SDK teardown to match.
         if (!this.isTaskRoot()) {
             // 不是任务栈的根Activity：保存启动的Uri，并跳转到主Activity
@@ -129,7 +129,7 @@ public class MyCocosActivity extends CocosActivity {
             }
             Intent intent = new Intent();
             // 设置需要启动的Activity
-            intent.setClass(this, CocosActivity.class);
+            intent.setClass(this, MyCocosActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 
 import com.x.tp.AppHost;
@@ -63,6 +64,11 @@ public class SoundToolTest extends AppHost {
         assertEquals(dir + "voice1.amr", recorder.getOutputPath());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
 
+        SoundTool.startRecord("voice2");
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        recorder = recorder();
+        assertEquals(dir + "voice2.amr", recorder.getOutputPath());
+
         SoundTool.stopRecord();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertNull(recorder());
@@ -88,12 +94,14 @@ public class SoundToolTest extends AppHost {
 
         assertEquals(0, SoundTool.playVoice(voice.getPath() + ".missing"));
         assertEquals(2, SoundTool.playVoice(voice.getPath()));
+        MediaPlayer player = (MediaPlayer) field(SoundTool.class, null, "mediaPlayer");
         assertEquals(1, SoundTool.isPlayingVoice());
         assertEquals(0, SoundTool.playVoice(voice.getPath()));
         assertEquals(2, SoundTool.getVoiceDuration(voice.getPath()));
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, SoundTool.isPlayingVoice());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals(Arrays.asList("onPlayEnd()"), scripts());
 
         assertEquals(2, SoundTool.playVoice(voice.getPath()));

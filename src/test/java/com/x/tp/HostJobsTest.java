@@ -22,6 +22,7 @@ import com.tool.mgr.DeviceTool;
 import com.tool.mgr.PermissionTool;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +64,17 @@ public class HostJobsTest extends AppHost {
         DeviceTool.setSchemeUrlInGameCallback("schemeUrlInGameCallback");
         assertEquals("onLink('gift')", scripts().get(1));
         assertEquals(2, scripts().size());
+    }
+
+    @Test
+    public void linkOpenedOutsideTheTaskRootHandsOnToTheMainActivity() {
+        controller = Robolectric.buildActivity(MyCocosActivity.class, link("xtp://open?type=room&id=42"));
+        shadowOf(controller.get()).setIsTaskRoot(false);
+        controller.setup();
+
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(MyCocosActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(scripts().contains("schemeUrlInGameCallback('room')"));
     }
 
     @Test
