@@ -320,12 +320,18 @@ public class DeviceTool
 
             Bitmap bmp = BitmapFactory.decodeFile(path);
 
-            FileOutputStream out;
+            FileOutputStream out = null;
             try {
                 out = new FileOutputStream(chacheImgFile);
                 bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException ignored) {
+                }
                 if (!callback.isEmpty()) {
                     JSB.evalString(callback + "('cancle')");
                 }

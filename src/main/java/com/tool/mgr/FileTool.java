@@ -38,6 +38,7 @@ public class FileTool {
                     cursor.close();
                     return uri;
                 }
+                cursor.close();
             } else {
                 Log.d(TAG,"getReadFileUri fail! no cursor");
             }
@@ -71,7 +72,7 @@ public class FileTool {
     //保存文件内容，并重命名
     @RequiresApi(api = 29)
     public static void saveStreamFromPictures(String file_name, String path, byte[] stream) {
-        String fn = file_name.replaceFirst(".data",".jpg");
+        String fn = file_name.replaceFirst("\\.data$",".jpg");
         Log.d(TAG,"saveFileContent start!!!!" + fn);
         try {
             Uri imageOutStreamUri = getReadFileUriFromPictures(fn);
@@ -87,9 +88,9 @@ public class FileTool {
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             }
             OutputStream outputStream = resolver.openOutputStream(imageOutStreamUri);
-            BufferedOutputStream writer = new BufferedOutputStream(outputStream);
-            writer.write(stream);
-            writer.close();
+            try (BufferedOutputStream writer = new BufferedOutputStream(outputStream)) {
+                writer.write(stream);
+            }
             Log.d(TAG,"saveFileContent success!!!!" + fn + " uri " + imageOutStreamUri);
         } catch (Exception e) {
             Log.d(TAG,"saveFileContent fail!!!!" + fn);

@@ -293,6 +293,7 @@ public class HeadTool {
                 }
             } else {
                 System.out.println("can't compress bmp");
+                fOut.close();
                 showGameToast("Can't compress image!");
             }
         } catch (Exception e) {

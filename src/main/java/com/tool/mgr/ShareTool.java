@@ -50,8 +50,8 @@ public class ShareTool extends FileProvider {
 
     private static String saveImageToSDCard(String filePath) {
         // Re-encodes the source as JPEG at quality 90 into a fixed share.jpg in the cache path,
-        // overwriting the previous share. Returns "" when external storage is not mounted, else
-        // the share.jpg path.
+        // overwriting the previous share. Returns "" when external storage is not mounted or the
+        // image can't be read or written, else the share.jpg path.
         String path = "";
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             path = MyCocosApplication.getInstance().getCachePath();
@@ -62,16 +62,18 @@ public class ShareTool extends FileProvider {
             File imgFile = new File(path, "share.jpg");//创建图片文件，我这里取的是JPG格式的图片
             path = imgFile.getAbsolutePath(); //保存文件地址
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);//filePath为源文件地址
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(imgFile);
+            if (bitmap == null) {
+                return "";
+            }
+            try (FileOutputStream fos = new FileOutputStream(imgFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 fos.flush();
-                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                path = "";
             } catch (IOException e) {
                 e.printStackTrace();
+                path = "";
             }
             Log.d(TAG, "saveImageToSDCard: " + path);
         }
@@ -104,6 +106,9 @@ public class ShareTool extends FileProvider {
             // The type becomes image/jpeg because saveImageToSDCard always writes JPEG.
             intent.setType("image/jpeg");
             imgPath = saveImageToSDCard(imgPath);
+            if (imgPath.equals("")) {
+                return;
+            }
             // This authority must match a FileProvider declared in the manifest, or getUriForFile
             // throws.
             final String prov = JSB.mActivity.getApplicationContext().getPackageName() + ".fileprovider";

@@ -16,9 +16,11 @@ public class MyCocosApplication extends Application {
     }
 
     public String getCachePath() {
-        // The external cache is used when mounted or built in; otherwise internal cache.
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ||
-                !Environment.isExternalStorageRemovable()) {
+        // The external cache is used when mounted or built in and available; otherwise internal
+        // cache.
+        if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ||
+                !Environment.isExternalStorageRemovable()) &&
+                getApplicationContext().getExternalCacheDir() != null) {
             return getApplicationContext().getExternalCacheDir().getPath();
         } else {
             return getApplicationContext().getCacheDir().getPath();
