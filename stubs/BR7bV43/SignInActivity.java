@@ -1,7 +1,7 @@
 /*
  * Stand-in for the sign-in SDK's sign-in screen (a sign-in service is not rebuilt): a blank
- * screen that closes as cancelled. A sign-in answers with RESULT_OK and the extras below, or
- * with EXTRA_ERROR.
+ * screen; leaving it answers RESULT_CANCELED. A sign-in answers with RESULT_OK and the extras
+ * below, or with EXTRA_ERROR.
  */
 package BR7bV43;
 
