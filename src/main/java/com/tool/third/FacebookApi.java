@@ -1,22 +1,19 @@
 package com.tool.third;
 
-import BR7bV43.cq;
-import BR7bV43.qm;
-
-import Bsal6.zRh6T;
-
-import Ydiqvy.M5m7rbAt;
-import Ydiqvy.Zhu3;
-import Ydiqvy.c8Ai1P;
-import Ydiqvy.tLOz8ob0;
-import Ydiqvy.ts16p;
-import Ydiqvy.zG;
-
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.tool.mgr.DeviceTool;
 import com.x.tp.MyCocosApplication;
 
@@ -32,8 +29,8 @@ import org.json.JSONObject;
 public class FacebookApi {
     public static final String TAG = "FacebookApi";
 
-    private static zRh6T appEventsLogger;
-    private static zG callbackManager;
+    private static AppEventsLogger appEventsLogger;
+    private static CallbackManager callbackManager;
     private static String requestFriendsCallback;
     private static String loginCallback;
 
@@ -44,29 +41,22 @@ public class FacebookApi {
     public static void init() {
         try {
             Log.d("FacebookApi Init", "try");
-            callbackManager = zG.M5m7rbAt.kAwJ5();
+            callbackManager = CallbackManager.Factory.create();
 
-            appEventsLogger = zRh6T.U3O(MyCocosApplication.getInstance().getApplicationContext());
-            zRh6T.kAwJ5(MyCocosApplication.getInstance());
-            cq.d4().FYxrl(callbackManager, new tLOz8ob0() {
+            appEventsLogger = AppEventsLogger.newLogger(MyCocosApplication.getInstance().getApplicationContext());
+            AppEventsLogger.activateApp(MyCocosApplication.getInstance());
+            LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
-                public void onSuccess(Object result) {
-                    // The listener delivers an untyped result; it is cast to qm and handled by the
-                    // overload below.
-                    onSuccess((qm) result);
-                }
+                public void onSuccess(LoginResult loginResult) {
+                    AccessToken accessToken = loginResult.getAccessToken();
+                    Log.d(TAG, "===================onSuccess==========================" + accessToken.getUserId() + ",11:" + accessToken.getPermissions());
+                    String token = accessToken.getToken();
 
-                public void onSuccess(qm loginResult) {
-                    M5m7rbAt accessToken = loginResult.kAwJ5();
-                    Log.d(TAG, "===================onSuccess==========================" + accessToken.a1bt() + ",11:" + accessToken.nFa5ES());
-                    String pistr;
-                    String token = accessToken.a();
+                    Iterator<String> iterator = accessToken.getPermissions().iterator();
 
-                    Iterator iterator = accessToken.nFa5ES().iterator();
-
-                    pistr = "0";
+                    String pistr = "0";
                     while (iterator.hasNext()) {
-                        String t = (String) iterator.next();
+                        String t = iterator.next();
                         if (t.equals("user_friends")) {
                             pistr = "1";
                             break;
@@ -76,24 +66,24 @@ public class FacebookApi {
                     // "user_friends" is found, "00abc" otherwise; cancel and error send "1".
                     String tk = "0" + pistr + token;
                     onFacebookLogin(tk);
-                    ts16p request = ts16p.PhpIS2(
+                    GraphRequest request = GraphRequest.newGraphPathRequest(
                             accessToken,
-                            String.format("/%s/friends", accessToken.a1bt()),
-                            new ts16p.YH8ER() {
+                            String.format("/%s/friends", accessToken.getUserId()),
+                            new GraphRequest.Callback() {
                                 @Override
-                                public void onCompleted(Zhu3 response) {
+                                public void onCompleted(GraphResponse response) {
                                     // An error is only logged; onGetFriends still runs, and a body
                                     // without a "data" array ends in its catch.
-                                    if (response.Yv7hJf() != null) {
-                                        Log.d(TAG, "friends error " + response.Yv7hJf().E9V());
+                                    if (response.getError() != null) {
+                                        Log.d(TAG, "friends error " + response.getError().getErrorMessage());
                                     }
-                                    onGetFriends(response.E9V());
+                                    onGetFriends(response.getJSONObject());
                                 }
                             }
                     );
                     // The friends request is sent only after the login result has already gone to
                     // script.
-                    request.ywPt();
+                    request.executeAsync();
 
                 }
 
@@ -104,7 +94,7 @@ public class FacebookApi {
                 }
 
                 @Override
-                public void onError(c8Ai1P exception) {
+                public void onError(FacebookException exception) {
                     Log.d(TAG, "================onError==========================");
                     onFacebookLogin("1");
                 }
@@ -123,7 +113,7 @@ public class FacebookApi {
 
 
     public static void onResume() {
-        zRh6T.kAwJ5(MyCocosApplication.getInstance());
+        AppEventsLogger.activateApp(MyCocosApplication.getInstance());
     }
 
     public static void facebookLogin(String login, String friends) {
@@ -132,10 +122,10 @@ public class FacebookApi {
         loginCallback = login;
         requestFriendsCallback = friends;
         if (isLoggedIn()) {
-            cq.d4().a();
+            LoginManager.getInstance().logOut();
         }
         Log.d(TAG, "================logInWithReadPermissions==========================");
-        cq.d4().ywPt(MyCocosApplication.getInstance().getActivity(), Arrays.asList("public_profile", "email", "user_friends"));
+        LoginManager.getInstance().logInWithReadPermissions(MyCocosApplication.getInstance().getActivity(), Arrays.asList("public_profile", "email", "user_friends"));
     }
 
     public static void logCustomEvent(String event, String value) {
@@ -143,7 +133,7 @@ public class FacebookApi {
         Log.d(TAG, "logCustomEvent: " + event + ", " + value);
         if (appEventsLogger != null) {
             // value must parse as a double, but it is only parsed when the logger exists.
-            appEventsLogger.bXz(event, Double.parseDouble(value));
+            appEventsLogger.logEvent(event, Double.parseDouble(value));
         }
     }
 
@@ -154,7 +144,7 @@ public class FacebookApi {
         }
         Log.d(TAG, "logEvent: " + event);
         if (appEventsLogger != null) {
-            appEventsLogger.E9V(event);
+            appEventsLogger.logEvent(event);
         }
     }
 
@@ -181,8 +171,8 @@ public class FacebookApi {
     }
 
     public static boolean isLoggedIn() {
-        M5m7rbAt accessToken = M5m7rbAt.bXz();
-        return accessToken != null && !accessToken.X();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        return accessToken != null && !accessToken.isExpired();
     }
 
     public static void openUrl(String fbUrl) {

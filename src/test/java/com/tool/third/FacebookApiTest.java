@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import BR7bV43.SignInActivity;
+import com.facebook.FacebookActivity;
 
 public class FacebookApiTest extends AppHost {
     private HttpServer graph;
@@ -67,17 +67,17 @@ public class FacebookApiTest extends AppHost {
     }
 
     private static Intent signedIn(String token, String userId, String... permissions) {
-        return new Intent().putExtra(SignInActivity.EXTRA_TOKEN, token).putExtra(SignInActivity.EXTRA_USER_ID, userId)
-                .putStringArrayListExtra(SignInActivity.EXTRA_PERMISSIONS, new ArrayList<>(Arrays.asList(permissions)));
+        return new Intent().putExtra(FacebookActivity.EXTRA_TOKEN, token).putExtra(FacebookActivity.EXTRA_USER_ID, userId)
+                .putStringArrayListExtra(FacebookActivity.EXTRA_PERMISSIONS, new ArrayList<>(Arrays.asList(permissions)));
     }
 
     /** The game asks to sign in; the sign-in screen's result comes back to the game's activity. */
     private void signIn(int resultCode, Intent result) {
         FacebookApi.facebookLogin("onLogin", "onFriends");
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(SignInActivity.class.getName(), screen.intent.getComponent().getClassName());
+        assertEquals(FacebookActivity.class.getName(), screen.intent.getComponent().getClassName());
         assertEquals(Arrays.asList("public_profile", "email", "user_friends"),
-                screen.intent.getStringArrayListExtra(SignInActivity.EXTRA_PERMISSIONS));
+                screen.intent.getStringArrayListExtra(FacebookActivity.EXTRA_PERMISSIONS));
         assertFalse(FacebookApi.isLoggedIn());
         shadowOf(activity).receiveResult(screen.intent, resultCode, result);
     }
@@ -102,7 +102,7 @@ public class FacebookApiTest extends AppHost {
 
         signIn(Activity.RESULT_OK, signedIn("tok3", "u3", "user_friends"));
         await(() -> logged(FacebookApi.TAG, "friends error HTTP 500"));
-        signIn(Activity.RESULT_OK, signedIn("tok4", "u1", "user_friends").putExtra(SignInActivity.EXTRA_ERROR, "denied"));
+        signIn(Activity.RESULT_OK, signedIn("tok4", "u1", "user_friends").putExtra(FacebookActivity.EXTRA_ERROR, "denied"));
         signIn(Activity.RESULT_CANCELED, null);
         shadowOf(getMainLooper()).idle();
 

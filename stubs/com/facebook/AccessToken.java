@@ -1,20 +1,20 @@
 /*
- * Stand-in for the sign-in SDK's access token (the Facebook SDK is not served here): the token,
+ * Stand-in for the Facebook SDK's access token (a sign-in service is not rebuilt): the token,
  * its user id, the granted permissions and when it expires; one of them is current.
  */
-package Ydiqvy;
+package com.facebook;
 
 import java.util.Set;
 
-public class M5m7rbAt {
-    private static M5m7rbAt current;
+public class AccessToken {
+    private static AccessToken current;
 
     private final String token;
     private final String userId;
     private final Set<String> permissions;
     private final long expiresAtMillis;
 
-    public M5m7rbAt(String token, String userId, Set<String> permissions, long expiresAtMillis) {
+    public AccessToken(String token, String userId, Set<String> permissions, long expiresAtMillis) {
         this.token = token;
         this.userId = userId;
         this.permissions = permissions;
@@ -22,31 +22,31 @@ public class M5m7rbAt {
     }
 
     /** The current token, or null when signed out. */
-    public static M5m7rbAt bXz() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
-    public static void setCurrent(M5m7rbAt token) {
+    public static void setCurrentAccessToken(AccessToken token) {
         current = token;
     }
 
     /** The token string. */
-    public String a() {
+    public String getToken() {
         return token;
     }
 
     /** The user id. */
-    public String a1bt() {
+    public String getUserId() {
         return userId;
     }
 
     /** The granted permissions. */
-    public Set<String> nFa5ES() {
+    public Set<String> getPermissions() {
         return permissions;
     }
 
     /** Whether the token has expired. */
-    public boolean X() {
+    public boolean isExpired() {
         return System.currentTimeMillis() >= expiresAtMillis;
     }
 }

@@ -1,15 +1,15 @@
 /*
- * Stand-in for the sign-in SDK's callback manager (the Facebook SDK is not served here): hands
+ * Stand-in for the Facebook SDK's callback manager (a sign-in service is not rebuilt): hands
  * each activity result to the handler registered for its request code.
  */
-package Ydiqvy;
+package com.facebook;
 
 import android.content.Intent;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class zG {
+public class CallbackManager {
     public interface Handler {
         void onActivityResult(int resultCode, Intent data);
     }
@@ -31,9 +31,9 @@ public class zG {
     }
 
     /** The factory. */
-    public static class M5m7rbAt {
-        public static zG kAwJ5() {
-            return new zG();
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 }

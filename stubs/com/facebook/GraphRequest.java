@@ -1,9 +1,9 @@
 /*
- * Stand-in for the graph API's request (the Facebook SDK is not served here): an HTTP GET of a
+ * Stand-in for the graph API's request (a sign-in service is not rebuilt): an HTTP GET of a
  * path under the base URL in the system property graph.url, with the access token, sent off the
  * main thread; the response comes back to the callback on the main thread.
  */
-package Ydiqvy;
+package com.facebook;
 
 import android.net.Uri;
 import android.os.Handler;
@@ -16,33 +16,33 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class ts16p {
-    public interface YH8ER {
-        void onCompleted(Zhu3 response);
+public class GraphRequest {
+    public interface Callback {
+        void onCompleted(GraphResponse response);
     }
 
-    private final M5m7rbAt accessToken;
+    private final AccessToken accessToken;
     private final String path;
-    private final YH8ER callback;
+    private final Callback callback;
 
-    private ts16p(M5m7rbAt accessToken, String path, YH8ER callback) {
+    private GraphRequest(AccessToken accessToken, String path, Callback callback) {
         this.accessToken = accessToken;
         this.path = path;
         this.callback = callback;
     }
 
     /** A request for the given graph path. */
-    public static ts16p PhpIS2(M5m7rbAt accessToken, String path, YH8ER callback) {
-        return new ts16p(accessToken, path, callback);
+    public static GraphRequest newGraphPathRequest(AccessToken accessToken, String path, Callback callback) {
+        return new GraphRequest(accessToken, path, callback);
     }
 
     /** Sends the request on a thread of its own. */
-    public void ywPt() {
+    public void executeAsync() {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Zhu3 response = get();
+                final GraphResponse response = get();
                 main.post(new Runnable() {
                     @Override
                     public void run() {
@@ -53,9 +53,9 @@ public class ts16p {
         }, "graph-request").start();
     }
 
-    private Zhu3 get() {
+    private GraphResponse get() {
         String base = System.getProperty("graph.url", "https://graph.facebook.com");
-        String url = base + path + "?access_token=" + Uri.encode(accessToken.a());
+        String url = base + path + "?access_token=" + Uri.encode(accessToken.getToken());
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
@@ -63,14 +63,14 @@ public class ts16p {
                 InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
                 String body = in == null ? "" : read(in);
                 if (code >= 400) {
-                    return new Zhu3(null, new c8Ai1P("HTTP " + code + " " + body));
+                    return new GraphResponse(null, new FacebookRequestError("HTTP " + code + " " + body));
                 }
-                return new Zhu3(new JSONObject(body), null);
+                return new GraphResponse(new JSONObject(body), null);
             } finally {
                 connection.disconnect();
             }
         } catch (Exception e) {
-            return new Zhu3(null, new c8Ai1P(e.toString()));
+            return new GraphResponse(null, new FacebookRequestError(e.toString()));
         }
     }
 
