@@ -2,7 +2,8 @@
  * Stand-in for the image cropper library's screen (not served here; a UI library is not rebuilt):
  * it asks the system for an image, scales it to fit the requested size, writes it as a JPEG in
  * the cache folder and returns it as a CropImageView.CropResult. A cancelled pick returns
- * RESULT_CANCELED; an unreadable image returns RESULT_ERROR with the error.
+ * RESULT_CANCELED; an unreadable image returns CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE
+ * with the error.
  */
 package com.canhub.cropper;
 
@@ -24,7 +25,6 @@ public class CropImageActivity extends Activity {
     public static final String EXTRA_HEIGHT = "height";
     public static final String EXTRA_SIZE_OPTIONS = "size_options";
     public static final String EXTRA_RESULT = "result";
-    public static final int RESULT_ERROR = 204;
     private static final int PICK_IMAGE = 1;
 
     @Override
@@ -45,7 +45,7 @@ public class CropImageActivity extends Activity {
                 File cropped = scaleToFile(data.getData());
                 setResult(RESULT_OK, resultIntent(new CropImageView.CropResult(Uri.fromFile(cropped), null)));
             } catch (IOException e) {
-                setResult(RESULT_ERROR, resultIntent(new CropImageView.CropResult(null, e)));
+                setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, resultIntent(new CropImageView.CropResult(null, e)));
             }
         }
         finish();

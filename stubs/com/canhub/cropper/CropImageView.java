@@ -29,7 +29,7 @@ public class CropImageView {
         }
 
         /** The cropped image's Uri. */
-        public Uri QytIzR() {
+        public Uri getUriContent() {
             return uri == null ? null : Uri.parse(uri);
         }
 

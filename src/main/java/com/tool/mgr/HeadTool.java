@@ -16,10 +16,9 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.tool.third.JSB;
-
-import crop.CropImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -143,16 +142,16 @@ public class HeadTool {
         // Handles both the cropper result and the older pick and crop request codes.
         Log.d(TAG, "==================== requestCode = " + requestCode + " resultCode = " + resultCode);
         // 裁剪页面返回的请求码
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
-                Uri resultUri = result.QytIzR();
+                Uri resultUri = result.getUriContent();
                 Log.d(TAG, "CropImage result uri: " + resultUri);
                 Log.d(TAG, "CropImage result file path: " + result.getUriFilePath(JSB.mActivity, false));
                 saveImgFile(result.getUriFilePath(JSB.mActivity, false));
             } else {
                 // 裁剪出错的结果码
-                if (resultCode == 204) {
+                if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
                     Log.d(TAG, error.toString());
                 }

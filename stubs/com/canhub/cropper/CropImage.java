@@ -1,16 +1,16 @@
-package crop;
+/*
+ * Stand-in for the image cropper library's entry point (the served versions no longer have
+ * activity() and getActivityResult): opens the cropper screen for a result and reads the result
+ * it gives back.
+ */
+package com.canhub.cropper;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.canhub.cropper.CropImageActivity;
-import com.canhub.cropper.CropImageView;
-
-/**
- * Opens the cropper screen for a result and reads the result it gives back.
- */
 public class CropImage {
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
 
     public static ActivityBuilder activity() {
         return new ActivityBuilder();
