@@ -19,8 +19,6 @@ import com.tool.third.AdjustApi;
 import com.tool.third.FacebookApi;
 import com.tool.third.JSB;
 
-import ymqrFMd.M5m7rbAt;
-
 public class MyCocosActivity extends CocosActivity {
     private String tag = "MyCocosActivity";
 
@@ -151,7 +149,7 @@ public class MyCocosActivity extends CocosActivity {
     private void applyDisplayCutout() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams attrs = getWindow().getAttributes();
-            M5m7rbAt.kAwJ5(attrs, 1);
+            attrs.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(attrs);
         }
     }
