@@ -374,7 +374,7 @@ public class DeviceTool
 
     public static String saveImageToSDCard(String path, String localPath, String filename, String callback) {
         boolean isLowerAndroid10 = true;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             isLowerAndroid10 = false;
         }
 

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -19,7 +20,7 @@ import java.io.OutputStream;
 public class FileTool {
     private static final String TAG = "FileTool";
 
-   @RequiresApi(api = 29)
+   @RequiresApi(api = Build.VERSION_CODES.Q)
     public static Uri getReadFileUriFromPictures(String filename){
         try {
 
@@ -49,7 +50,7 @@ public class FileTool {
         return null;
     }
 
-   @RequiresApi(api = 29)
+   @RequiresApi(api = Build.VERSION_CODES.Q)
     private static Uri getSaveFileUri(String filename,
                                        String relative_path,
                                        String display_name_column,
@@ -70,7 +71,7 @@ public class FileTool {
         return null;
     }
     //保存文件内容，并重命名
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     public static void saveStreamFromPictures(String file_name, String path, byte[] stream) {
         String fn = file_name.replaceFirst("\\.data$",".jpg");
         Log.d(TAG,"saveFileContent start!!!!" + fn);

@@ -212,7 +212,7 @@ public class HeadTool {
         String[] permissions;
         // API 33 and up reads images through READ_MEDIA_IMAGES; older versions need the storage
         // read and write pair.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
         } else {
             permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
