@@ -68,8 +68,7 @@ public class DeviceTool
         try
         {
             File sdcard = Environment.getExternalStorageDirectory();
-            String sdpath = sdcard.getAbsolutePath();
-            return sdpath;
+            return sdcard.getAbsolutePath();
         }catch (Exception e)
         {
             return "";
@@ -193,8 +192,7 @@ public class DeviceTool
             };
         }
 
-        boolean check = PermissionTool.checkOrRequestPermissions(permissions, 100002);
-        return check;
+        return PermissionTool.checkOrRequestPermissions(permissions, 100002);
     }
 
     public static String getSystemVersion() {

@@ -62,8 +62,7 @@ public class FileTool {
             contentValues.put(relative_path_column, relative_path);
             contentValues.put(display_name_column, filename);
             ContentResolver resolver = MyCocosApplication.getInstance().getActivity().getContentResolver();
-            Uri uri = resolver.insert(media_uri, contentValues);
-            return uri;
+            return resolver.insert(media_uri, contentValues);
         } catch (Exception e) {
             Log.d(TAG,"getSaveFileUri fail!!!!"+ filename);
             e.printStackTrace();

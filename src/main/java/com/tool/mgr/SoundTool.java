@@ -28,8 +28,7 @@ public class SoundTool {
     private static String getRecordFileName(String name) {
         // fileDir is prepended as is, so it must end with a separator: "/rec/" and "a" give
         // "/rec/a.amr".
-        String filepath = fileDir + name + ".amr";
-        return filepath;
+        return fileDir + name + ".amr";
     }
     public static int canRecord() {
         String permission = Manifest.permission.RECORD_AUDIO;
@@ -103,8 +102,7 @@ public class SoundTool {
     }
 
     public void recording(){
-        long t_= (System.currentTimeMillis()-startRecTime);
-        recordTime = t_;
+        recordTime = System.currentTimeMillis() - startRecTime;
 
         // recordTime is in milliseconds, so the limit is LIMITEDTIME * 1000 = 10000 ms. Past it,
         // an active recording is stopped.
