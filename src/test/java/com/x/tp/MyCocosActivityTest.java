@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.util.Arrays;
 
-public class HostJobsTest extends AppHost {
+public class MyCocosActivityTest extends AppHost {
     private static Intent link(String uri) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
     }
